@@ -109,8 +109,8 @@ public class QiHoo360Util extends ChannelUtil implements SdkAccountListener,
 	public void onGotUserInfo(QihooUserInfo userInfo) {
 		if (userInfo != null && userInfo.isValid()) {
 			Toast.makeText(mContext, "登录成功", Toast.LENGTH_LONG).show();
-			// Only the plain login flow keeps the id and name and reports the uid. Any other state
-			// is treated as an account switch.
+			// Only the plain login flow reports the uid. Any other state is treated as an account
+			// switch, which keeps the switched-to user for later pays.
 			if (state == 0) {
 				usrInfo = new QihooUserInfo();
 				usrInfo.setId(userInfo.getId());
@@ -119,6 +119,7 @@ public class QiHoo360Util extends ChannelUtil implements SdkAccountListener,
 				result.put("uid", userInfo.getId());
 				sharedUtil().showLoginFinished(result);
 			} else {
+				usrInfo = userInfo;
 				sharedUtil().toSwitchUserJNI();
 			}
 		} else {
@@ -229,6 +230,7 @@ public class QiHoo360Util extends ChannelUtil implements SdkAccountListener,
 									Toast.makeText(mContext,
 											json.optString("error_msg"),
 											Toast.LENGTH_SHORT).show();
+									sharedUtil().showLoginFinished(new Result("登录失败"));
 									return;
 								}
 
@@ -270,6 +272,7 @@ public class QiHoo360Util extends ChannelUtil implements SdkAccountListener,
 							// cannot be parsed.
 							Toast.makeText(mContext, "查询出现异常", Toast.LENGTH_LONG)
 									.show();
+							sharedUtil().showLoginFinished(new Result("登录失败"));
 						}
 					});
 		}
@@ -461,6 +464,7 @@ public class QiHoo360Util extends ChannelUtil implements SdkAccountListener,
 					public void onGotUserInfo(QihooUserInfo userInfo) {
 						progress.dismiss();
 						if (userInfo != null && userInfo.isValid()) {
+							usrInfo = userInfo;
 							sharedUtil().toSwitchUserJNI();
 						} else {
 							sharedUtil().showLoginFinished(new Result("登录失败"));

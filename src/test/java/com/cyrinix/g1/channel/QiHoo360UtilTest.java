@@ -131,8 +131,11 @@ public class QiHoo360UtilTest {
 		IDispatcherCallback query = loginToAntiAddiction();
 		query.onFinished("{\"error_code\":1,\"error_msg\":\"未实名\"}");
 		assertEquals("未实名", ShadowToast.getTextOfLatestToast());
+		assertEquals(Arrays.asList(FAILED), NativeGame.calls);
 		query.onFinished("{\"error_code\":0}");
 		assertEquals("查询出现异常", ShadowToast.getTextOfLatestToast());
+		assertEquals(Arrays.asList(FAILED, FAILED), NativeGame.calls);
+		NativeGame.calls.clear();
 		query.onFinished(status(2));
 		assertEquals(Arrays.asList(UID), NativeGame.calls);
 		query.onFinished(status(0));
@@ -144,12 +147,17 @@ public class QiHoo360UtilTest {
 
 	@Test
 	public void switchAccountTellsTheGameToSwitchUser() throws Exception {
+		loginToAntiAddiction().onFinished(status(1));
+		appServer.addUser("token-2", "1002", "玩家二");
 		QiHoo360Util.changeUser();
 		assertEquals(258, functionCode());
 		assertTrue(Matrix.screen.getBooleanExtra("login_show_close_icon", false));
-		answer(loginReply("token-1"));
-		await(() -> !NativeGame.calls.isEmpty());
-		assertEquals(Arrays.asList("switchUserJNI ok"), NativeGame.calls);
+		answer(loginReply("token-2"));
+		await(() -> NativeGame.calls.size() == 2);
+		assertEquals(Arrays.asList(UID, "switchUserJNI ok"), NativeGame.calls);
+		QiHoo360Util.showPayJNI("{\"money\":6}");
+		assertEquals("1002", Matrix.screen.getStringExtra("qihoo_user_id"));
+		assertEquals("玩家二", Matrix.screen.getStringExtra("app_user_name"));
 	}
 
 	@Test
@@ -227,6 +235,7 @@ public class QiHoo360UtilTest {
 		await(() -> NativeGame.calls.size() == 2);
 		assertEquals(Arrays.asList(FAILED, "switchUserJNI ok"), NativeGame.calls);
 		QiHoo360Util.showPayJNI("{\"money\":6}");
+		assertEquals("1001", Matrix.screen.getStringExtra("app_user_id"));
 		util.onGotAuthorizationCode("unknown-code");
 		await(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
 		util.onGotAuthorizationCode("");
