@@ -100,7 +100,7 @@ public class QiHoo360Util extends ChannelUtil implements SdkAccountListener,
 		if (state != 2) {
 			mUserInfoTask = QihooUserInfoTask.newInstance();
 			mUserInfoTask.doRequest(mContext, tokenInfo.getAccessToken(),
-					Matrix.getAppKey(mContext), QiHoo360Util.this);
+					Matrix.getAppKey(mContext), this);
 		}
 	}
 
@@ -141,8 +141,7 @@ public class QiHoo360Util extends ChannelUtil implements SdkAccountListener,
 		Intent loginIntent = getLoginIntent(isLandScape);
 		// The login reply arrives in mLoginCallback, which fetches the access token and then the
 		// user info.
-		IDispatcherCallback loginCallback = this.mLoginCallback;
-		Matrix.execute(mContext, loginIntent, loginCallback);
+		Matrix.execute(mContext, loginIntent, mLoginCallback);
 	}
 
 	// 进行支付，支持横屏竖屏
@@ -182,7 +181,7 @@ public class QiHoo360Util extends ChannelUtil implements SdkAccountListener,
 			IDispatcherCallback callback = new IDispatcherCallback() {
 				@Override
 				public void onFinished(String data) {
-					Log.d("QiHoo360", "RealNameRegisterCallback, data is "
+					Log.d(TAG, "RealNameRegisterCallback, data is "
 							+ data);
 					Result result = new Result();
 					// uInfo has passed checkLoginInfo here unless offline mode let a null user
@@ -548,7 +547,7 @@ public class QiHoo360Util extends ChannelUtil implements SdkAccountListener,
 	private IDispatcherCallback mRealNameRegisterCallback = new IDispatcherCallback() {
 		@Override
 		public void onFinished(String data) {
-			Log.d("QiHoo360", "mRealNameRegisterCallback, data is " + data);
+			Log.d(TAG, "mRealNameRegisterCallback, data is " + data);
 		}
 	};
 
@@ -590,7 +589,7 @@ public class QiHoo360Util extends ChannelUtil implements SdkAccountListener,
 	protected IDispatcherCallback mPayCallback = new IDispatcherCallback() {
 		@Override
 		public void onFinished(String data) {
-			Log.d("QiHoo360", "mPayCallback, data is " + data);
+			Log.d(TAG, "mPayCallback, data is " + data);
 			boolean success = false;
 			try {
 				JSONObject jsonRes = new JSONObject(data);
@@ -635,7 +634,7 @@ public class QiHoo360Util extends ChannelUtil implements SdkAccountListener,
 	private IDispatcherCallback mBindPhoneNumCallback = new IDispatcherCallback() {
 		@Override
 		public void onFinished(String data) {
-			Log.d("QiHoo360", "mBindPhoneNumCallback, data is " + data);
+			Log.d(TAG, "mBindPhoneNumCallback, data is " + data);
 		}
 	};
 
